@@ -125,7 +125,7 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    layoutManager = new GridLayoutManager(this, columnCount);
+                    layoutManager = new ColumnGridLayoutManager(this, columnCount);
                     break;
                 default:
                     layoutManager = new LinearLayoutManager(this);
@@ -144,7 +144,7 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
 
 
 
-        AdBanner.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 
     }
 
@@ -217,7 +217,7 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
         super.onDelayedAdLoad();
         // The banner is loaded again when loading was delayed, because the first attempt in
         // onCreate may not have run.
-        AdBanner.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -565,7 +565,7 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
                         // item.
                         permissionRequestCode = 2;
                         selectedPosition = item.getItemId();
-                        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // Show an explanation to the user; the permission is requested
@@ -588,11 +588,11 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(Gallery185922.this)
-                                        .b(message)
-                                        .a(clickListener)
-                                        .b(clickListener)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(Gallery185922.this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, clickListener)
+                                        .setNegativeButton(android.R.string.cancel, clickListener)
+                                        .create().show();
                             } else {
                                 // The literal 2 equals permissionRequestCode, so both request
                                 // paths are handled by the same result check.

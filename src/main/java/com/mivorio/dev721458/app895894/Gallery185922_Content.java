@@ -48,7 +48,7 @@ import java.util.Map;
  * Pages come from three parallel resource arrays; titles and captions must be at least as long as
  * the files array, which alone sets the page count.
  */
-public class Gallery185922_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery185922_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	// Used for navigation
 	private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
 
@@ -156,7 +156,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 	int selectedIndex = -1;
 	private boolean useIndexExtra = true;
 
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 
@@ -166,17 +166,17 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 	private ImageLoader viewerSettings = null;
 
 	@Override
-	public final void a(final int position) {
+	public final void onPageScrollStateChanged(final int position) {
 	}
 
 	@Override
-	public final void a(final int position, final float positionOffset) {
+	public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 		updateFragment(position, captionsVisible, false);
 		updateFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public final void b(final int position) {
+	public final void onPageSelected(final int position) {
 		pager.activeView = null;
 
 		// Entered a new page, so update its caption state
@@ -328,7 +328,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+				new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 			} else {
 				//first time asking OR choose never ask again
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
@@ -664,7 +664,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 	private void setWallpaper(final int position) {
 		if (wallpaperEnabled) {
 			// Set the wallpaper directly on old devices unless the settings require the chooser
-			if ((android.os.Build.VERSION.SDK_INT < 9) && !SettingsHelper.forceWallpaperChooser()) {
+			if ((android.os.Build.VERSION.SDK_INT < 9) && !SettingsHelper.isAlternateDevice()) {
 				final String path = getPhotoPath(position);
 
 				if (path != "") { // Guard against invalid or empty path
@@ -717,8 +717,8 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 								startActivity(chooser);
 							} catch (final ActivityNotFoundException ex) {
 								// No activity can handle the chooser, so fall back to another way of setting the wallpaper
-								if (SettingsHelper.useAlternateWallpaperSetter()) {
-									SettingsHelper.launchAlternateWallpaperSetter(this);
+								if (SettingsHelper.hasActivityFallback()) {
+									SettingsHelper.showActivityFallback(this);
 								} else {
 									try {
 										if (path != "") { // Guard against invalid or empty path

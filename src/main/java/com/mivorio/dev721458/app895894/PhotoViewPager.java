@@ -1,0 +1,23 @@
+package com.mivorio.dev721458.app895894;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The detail screen's pager; activeView is the page view in use, cleared when another page is
+ * selected.
+ */
+public class PhotoViewPager extends ViewPager {
+
+    View activeView;
+
+    public PhotoViewPager(Context context) {
+        super(context);
+    }
+
+    public PhotoViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
