@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,10 +77,10 @@ final class AppDriver {
     static void longPressAndPick(View view, int titleResId) {
         view.performLongClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        CharSequence[] titles = shadowOf(menu).getItems();
+        ListAdapter items = menu.getListView().getAdapter();
         String wanted = app().getString(titleResId);
-        for (int i = 0; i < titles.length; i++) {
-            if (wanted.contentEquals(titles[i])) {
+        for (int i = 0; i < items.getCount(); i++) {
+            if (wanted.contentEquals(((MenuItem) items.getItem(i)).getTitle())) {
                 shadowOf(menu).clickOnItem(i);
                 settle();
                 return;
