@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +40,8 @@ public class BrowseTest {
         for (int i = 0; i < entries; i++) {
             ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
             assertEquals(80, thumbnail.getLayoutParams().width);
-            assertEquals(160, thumbnail.getDrawable().getIntrinsicWidth());
+            // the thumbnail asset, not the full-size photo
+            assertEquals(160, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         }
         // 4dp between neighbours at 1 px per dp
         assertEquals(4, recycler.getChildAt(1).getLeft() - recycler.getChildAt(0).getRight());
