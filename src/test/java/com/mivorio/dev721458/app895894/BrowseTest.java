@@ -97,6 +97,7 @@ public class BrowseTest {
         AppDriver.settle();
         assertEquals(3, detail.pager.getCurrentItem());
         assertEquals(View.GONE, caption(detail, 3).getVisibility());
+        assertEquals(View.GONE, caption(detail, 2).getVisibility());
         shadowOf(detail).clickMenuItem(R.id.captions);
         assertEquals(View.VISIBLE, caption(detail, 3).getVisibility());
         assertEquals(View.VISIBLE, caption(detail, 2).getVisibility());
