@@ -53,7 +53,7 @@ public final class ImageLoader {
      */
     public BitmapDrawable getDrawable(String assetPath, ThumbnailLoadTask loadTask) {
         BitmapDrawable drawable = cache.get(assetPath);
-        if (drawable == null && loadTask != null) {
+        if (drawable == null) {
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
         }
         return drawable;

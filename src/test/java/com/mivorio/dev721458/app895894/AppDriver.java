@@ -3,6 +3,7 @@ package com.mivorio.dev721458.app895894;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -17,12 +18,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 
 /**
  * Drives the app as a user would, from the launcher activity that the manifest names.
  */
 final class AppDriver {
+
+    static final String PHOTOS = "Gallery185922/gallery_895894_721458_185922/";
 
     private AppDriver() {
     }
@@ -87,5 +93,23 @@ final class AppDriver {
             }
         }
         throw new AssertionError("no context menu item " + wanted);
+    }
+
+    /** The chooser that the activity started last, with its title; returns the intent it wraps. */
+    static Intent chooserStarted(Activity from, String title) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 }

@@ -17,25 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
     private static final String PROVIDER = "content://com.mivorio.dev721458.app895894.provider.FileAssetProvider/";
-    private static final String PHOTOS = "Gallery185922/gallery_895894_721458_185922/";
 
     private static void assertSharedPhoto(Activity from, String photo) {
-        Intent chooser = shadowOf(from).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Share using", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = AppDriver.chooserStarted(from, "Share using");
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
-        assertEquals(Uri.parse(PROVIDER + PHOTOS + photo), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse(PROVIDER + AppDriver.PHOTOS + photo), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -61,10 +55,10 @@ public class ShareTest {
     @Test
     public void providerServesTheSharedPhotoByteForByte() throws IOException {
         ContentResolver resolver = AppDriver.app().getContentResolver();
-        Uri uri = Uri.parse(PROVIDER + PHOTOS + "photo_01.jpg");
-        byte[] asset = read(AppDriver.app().getAssets().open(PHOTOS + "photo_01.jpg"));
-        assertArrayEquals(asset, read(resolver.openAssetFileDescriptor(uri, "r").createInputStream()));
-        assertArrayEquals(asset, read(resolver.openTypedAssetFileDescriptor(uri, "image/*", null).createInputStream()));
+        Uri uri = Uri.parse(PROVIDER + AppDriver.PHOTOS + "photo_01.jpg");
+        byte[] asset = AppDriver.read(AppDriver.app().getAssets().open(AppDriver.PHOTOS + "photo_01.jpg"));
+        assertArrayEquals(asset, AppDriver.read(resolver.openAssetFileDescriptor(uri, "r").createInputStream()));
+        assertArrayEquals(asset, AppDriver.read(resolver.openTypedAssetFileDescriptor(uri, "image/*", null).createInputStream()));
         assertEquals("image/jpeg", resolver.getType(uri));
 
         Cursor cursor = resolver.query(uri, null, null, null, null);
@@ -78,7 +72,7 @@ public class ShareTest {
     @Test
     public void missingAssetIsNotFoundWithTheUri() {
         ContentResolver resolver = AppDriver.app().getContentResolver();
-        Uri uri = Uri.parse(PROVIDER + PHOTOS + "missing.jpg");
+        Uri uri = Uri.parse(PROVIDER + AppDriver.PHOTOS + "missing.jpg");
         try {
             resolver.openAssetFileDescriptor(uri, "r");
             fail();
@@ -88,15 +82,5 @@ public class ShareTest {
         Cursor cursor = resolver.query(uri, null, null, null, null);
         assertEquals(-1, cursor.getColumnIndex(OpenableColumns.SIZE));
         cursor.close();
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +34,6 @@ import java.util.List;
 public class WallpaperTest {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private static final String PHOTOS = "Gallery185922/gallery_895894_721458_185922/";
 
     private static File wallpaperFolder() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Don't Touch My Phone Wallpaper");
@@ -47,14 +47,10 @@ public class WallpaperTest {
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.parse("file://" + copy.getPath()), scan.getData());
-        assertEquals(copy.getAbsolutePath(), shadowOf(from.getContentResolver()).getInsertStatements()
-                .get(shadowOf(from.getContentResolver()).getInsertStatements().size() - 1)
-                .getContentValues().getAsString(MediaStore.Images.Media.DATA));
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(from.getContentResolver()).getInsertStatements();
+        assertEquals(copy.getAbsolutePath(), inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DATA));
 
-        Intent chooser = shadowOf(from).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Set as", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent attach = AppDriver.chooserStarted(from, "Set as");
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
         int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
@@ -62,11 +58,7 @@ public class WallpaperTest {
     }
 
     private static byte[] asset(String photo) throws Exception {
-        java.io.InputStream in = AppDriver.app().getAssets().open(PHOTOS + photo);
-        byte[] bytes = new byte[in.available()];
-        assertEquals(bytes.length, in.read(bytes));
-        in.close();
-        return bytes;
+        return AppDriver.read(AppDriver.app().getAssets().open(AppDriver.PHOTOS + photo));
     }
 
     @Test
