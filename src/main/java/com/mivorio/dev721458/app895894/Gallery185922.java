@@ -316,10 +316,10 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        // A failed copy gives no Uri, so the caller can report it.
+                        targetUri = null;
                     }
                 }
-                // The Uri is returned even when the copy threw. Callers cannot tell from the Uri
-                // alone whether the file was written.
                 return targetUri;
             }
         }
@@ -658,7 +658,11 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
                     wallpaperSetPending = true;
                     InputStream inputStream = getResources().getAssets().open(assetFilePath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(inputStream);
+                    try {
+                        wallpaperManager.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     // The flag is cleared on failure, so a later wallpaper change made by
@@ -675,6 +679,10 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
                 // wallpaperEnabled is always true in this branch, so the copy is always named as a
                 // wallpaper.
                 Uri assetFileUri = copyAssetToPictures(position, wallpaperEnabled);
+                if (assetFileUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File file = new File(assetFileUri.getPath());
                 String filePath = file.getAbsolutePath();
                 // A MediaStore row for the copied file is reused when one exists. Otherwise a row
@@ -696,6 +704,7 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
                     }
 
                 }
+                if (cursor != null) cursor.close();
                 if (dataUri != null) {
                     Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     setAsIntent.setDataAndType(dataUri, "image/*");
@@ -720,7 +729,11 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
                                     try {
                                         wallpaperSetPending = true;
                                         InputStream inputStream = getResources().getAssets().open(assetFilePath);
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
                                         wallpaperSetPending = false;

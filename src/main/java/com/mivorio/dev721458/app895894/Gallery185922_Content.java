@@ -237,8 +237,8 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 					}
 				}
 
-				// The scan broadcast lets the media store pick up the new file. An IOException
-				// here is only logged, and fileUri is still returned.
+				// The scan broadcast lets the media store pick up the new file. After an
+				// IOException no Uri is returned, so the caller can report the failure.
 				if (null != destFile) {
 					try {
 						// AssetManager.openFd only succeeds for assets stored uncompressed in the
@@ -250,6 +250,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(intent);
 					} catch (final IOException e) {
 						e.printStackTrace();
+						fileUri = null;
 					}
 				}
 
@@ -673,7 +674,11 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 						// toast; reset on failure so a later outside change shows nothing.
 						wallpaperPending = true;
 						final InputStream stream = getResources().getAssets().open(path); // Open from assets
-						WallpaperManager.getInstance(this).setStream(stream);
+						try {
+							WallpaperManager.getInstance(this).setStream(stream);
+						} finally {
+							stream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (final IOException e) {
 						wallpaperPending = false;
@@ -686,6 +691,10 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 					if (path != "") { // Guard against invalid or empty path
 						// Copy the photo to the pictures folder so that other apps can use it
 						final Uri destFileUri = copyToPictures(position, wallpaperEnabled);
+						if (destFileUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						final File file = new File(destFileUri.getPath());
 						final String filePath = file.getAbsolutePath();
 						final ContentResolver cr = getContentResolver();
@@ -702,6 +711,9 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 								values.put(MediaStore.MediaColumns.DATA, filePath);
 								uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 						if (uri != null) {
 							final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -725,7 +737,11 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 											try {
 												wallpaperPending = true;
 												final InputStream stream = getResources().getAssets().open(path); // Open from assets
-												WallpaperManager.getInstance(this).setStream(stream);
+												try {
+													WallpaperManager.getInstance(this).setStream(stream);
+												} finally {
+													stream.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (final IOException e1) {
 												wallpaperPending = false;
