@@ -35,7 +35,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
         {
             // Removed before anything else so it runs only for this layout pass.
             View view = recyclerView;
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }

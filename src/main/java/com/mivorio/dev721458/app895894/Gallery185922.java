@@ -83,7 +83,7 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final IntentFilter wallpaperIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver is registered here and unregistered in onDestroy. These calls must stay
         // paired: unregistering a receiver that was never registered throws
         // IllegalArgumentException.
@@ -282,7 +282,7 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
                 File pictureDirectory;
                 // From API 8 the public pictures directory is used. Older builds build the same
                 // location from the storage root by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Don't Touch My Phone Wallpaper");
                 } else {
                     pictureDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Don't Touch My Phone Wallpaper");
@@ -553,9 +553,9 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
     public boolean onContextItemSelected(MenuItem item) {
         int groupId = item.getGroupId();
         int itemId = item.getItemId();
-        // An item id of -1 is RecyclerView's NO_POSITION, which occurs when the holder was no
-        // longer bound as the menu opened. Such items are left to the superclass.
-        if (itemId != -1) {
+        // NO_POSITION occurs when the holder was no longer bound as the menu opened. Such items are
+        // left to the superclass.
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (groupId) {
                 case 1: // Set Wallpaper
                     if (wallpaperEnabled) {
@@ -594,11 +594,9 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
                                         .setNegativeButton(android.R.string.cancel, clickListener)
                                         .create().show();
                             } else {
-                                // The literal 2 equals permissionRequestCode, so both request
-                                // paths are handled by the same result check.
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        2);
+                                        permissionRequestCode);
                             }
                         } else {
                             setAsWallpaper(selectedPosition);

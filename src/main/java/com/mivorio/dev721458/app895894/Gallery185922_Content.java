@@ -320,9 +320,8 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
-							// -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the
-							// permission unrequested.
-							case -1:
+							// Any other button leaves the permission unrequested.
+							case DialogInterface.BUTTON_POSITIVE:
 								ActivityCompat.requestPermissions(Gallery185922_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 								break;
 						}
@@ -665,7 +664,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 	private void setWallpaper(final int position) {
 		if (wallpaperEnabled) {
 			// Set the wallpaper directly on old devices unless the settings require the chooser
-			if ((android.os.Build.VERSION.SDK_INT < 9) && !SettingsHelper.isAlternateDevice()) {
+			if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) && !SettingsHelper.isAlternateDevice()) {
 				final String path = getPhotoPath(position);
 
 				if (path != "") { // Guard against invalid or empty path
@@ -719,9 +718,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 							final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(uri, "image/*");
 							intent.putExtra("mimeType", "image/*");
-							// The two flags are distinct bits, so adding them gives the same value
-							// as OR-ing them.
-							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION + Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							final Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							getActivityTitleForAnalytics();

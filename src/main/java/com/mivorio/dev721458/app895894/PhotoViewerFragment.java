@@ -76,7 +76,7 @@ public class PhotoViewerFragment extends Fragment {
     public void setCaptionVisible(boolean visible, boolean doTransaction) {
         getArguments().putBoolean(CAPTION_VISIBLE, visible);
         if (captionView != null) {
-            if (doTransaction && Build.VERSION.SDK_INT >= 19) {
+            if (doTransaction && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 TransitionManager.beginDelayedTransition((ViewGroup) getView());
             }
             captionView.setVisibility(visible ? View.VISIBLE : View.GONE);
