@@ -110,8 +110,8 @@ public class AspectRatioImageView extends ImageView
                     return;
                 }
 
-                double ra = Math.abs(widthPer / (double) dw);
-                double rb = Math.abs(heightPer / (double) dh);
+                double ra = Math.abs(widthPer / dw);
+                double rb = Math.abs(heightPer / dh);
                 // Fit inside both bounds. Example: 400x300 available and a 200x100 drawable give
                 // ratio 2, so 400x200.
                 double ratio = Math.min(ra, rb);

@@ -69,8 +69,7 @@ public class FileAssetProvider extends ContentProvider
         catch (IOException e)
         {
             // Any IOException is turned into FileNotFoundException, the type this method declares.
-            FileNotFoundException fileNotFoundException = new FileNotFoundException(buildErrorMessage(uri));
-            throw fileNotFoundException;
+            throw new FileNotFoundException(buildErrorMessage(uri));
         }
     }
 

@@ -20,7 +20,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
@@ -95,7 +94,7 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
         setToolbarTitle(R.string.Gallery185922_activity_title);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -110,7 +109,7 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
             // 360) = 360 and 1920 / 360 = 5, but 5.33 columns are needed, so 6 columns are used
             // and each thumbnail is then 1920 / 6 = 320 wide. A 1080x1920 screen divides evenly
             // into 3 columns of 360.
-            if ((double) columnCount < ((double) display.getWidth() / thumbnailSize)) {
+            if (columnCount < ((double) display.getWidth() / thumbnailSize)) {
                 columnCount++;
             }
             // recalculate thumbnail size to fit into the full window size exactly.
@@ -144,7 +143,7 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
 
 
 
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 
     }
 
@@ -217,15 +216,12 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
         super.onDelayedAdLoad();
         // The banner is loaded again when loading was delayed, because the first attempt in
         // onCreate may not have run.
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean aReturn = super.onCreateOptionsMenu(menu);
-
-
-        return aReturn;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -430,8 +426,7 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
-            PhotoViewHolder viewHolder = new PhotoViewHolder(itemView, thumbSize, clickListener);
-            return viewHolder;
+            return new PhotoViewHolder(itemView, thumbSize, clickListener);
         }
 
         @Override
@@ -481,7 +476,7 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
                     thumbnail.setLayoutParams(layoutParams);
@@ -490,7 +485,7 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
 
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                final int position = (int) getAdapterPosition();
+                final int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
                     // The group id tells onContextItemSelected which action was chosen: 1 sets the
@@ -509,8 +504,7 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] aReturn = getResources().getStringArray(R.array.activity_000_classes);
-        return aReturn;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
 

@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -212,7 +211,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 				}
 
 				File wallpaperDirectory = null;
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					wallpaperDirectory = new File(
 							Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Don't Touch My Phone Wallpaper");
 				} else {
@@ -265,8 +264,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 		int version = 0;
 		File file = new File(folder, prefix + suffix + ext);
 		while (file.exists()) {
-			final int appendix = ++version;
-			suffix = String.valueOf(appendix);
+			suffix = String.valueOf(++version);
 			file = new File(folder, prefix + suffix + ext);
 		}
 
@@ -453,7 +451,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
 		// Now initialise the view pager
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		// Tell the ViewPager sizing information
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -475,7 +473,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -507,10 +505,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 			final MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (menuItem != null) {
 				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (menuItem != null) {
-					menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					menuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				menuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -519,7 +514,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 
@@ -628,7 +623,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 		if (shareEnabled) {
 			Intent shareIntent = null;
 			if (shareEnabled) {
-				shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/jpeg");
 				final String path = getPhotoPath(currentItem);
 				if (path != "") {
@@ -664,7 +659,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 	private void setWallpaper(final int position) {
 		if (wallpaperEnabled) {
 			// Set the wallpaper directly on old devices unless the settings require the chooser
-			if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) && !SettingsHelper.isAlternateDevice()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !SettingsHelper.isAlternateDevice()) {
 				final String path = getPhotoPath(position);
 
 				if (path != "") { // Guard against invalid or empty path
