@@ -388,9 +388,9 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
   */
  private String photoPath(int position) {
     // fetch the file
-    String[] photoIdsArray = getResources().getStringArray(R.array.Gallery185922_photo_files);
-    if (photoIdsArray[position] != "") {
-        return "Gallery185922/gallery_895894_721458_185922/" + photoIdsArray[position];
+    String[] photoFiles = getResources().getStringArray(R.array.Gallery185922_photo_files);
+    if (photoFiles[position] != "") {
+        return "Gallery185922/gallery_895894_721458_185922/" + photoFiles[position];
     }
     return "";
 }
@@ -407,17 +407,17 @@ public class Gallery185922 extends MivorioActivity  implements PhotoClickListene
         public PhotoAdapter(Context context, int thumbnailSize, PhotoClickListener clickListener) {
             inflater = LayoutInflater.from(context);
             // Field initializers run before the constructor body whatever their textual position.
-            // photoIdsArrayRes therefore already holds its resource id when it is read below, and
+            // photoFilesRes therefore already holds its resource id when it is read below, and
             // the null initializer does not overwrite this assignment.
             imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(photoIdsArrayRes);
+            photoFiles = resources.getStringArray(photoFilesRes);
             thumbSize = thumbnailSize;
             this.clickListener = clickListener;
         }
 
         private ImageLoader imageLoader = null;
-        int photoIdsArrayRes = R.array.Gallery185922_photo_index_files;
+        int photoFilesRes = R.array.Gallery185922_photo_index_files;
 
         @Override
         public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

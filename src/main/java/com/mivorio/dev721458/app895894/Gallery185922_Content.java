@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public class Gallery185922_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	// Used for navigation
-	private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
+	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
 	private int permissionRequestCode;
 
@@ -119,7 +119,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 			
 			// The asset path prefix must match the one getPhotoPath builds, since sharing and
 			// wallpaper resolve the same position through it.
-			return PhotoViewerFragment.newInstance("Gallery185922/gallery_895894_721458_185922/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, viewerSettings);
+			return PhotoViewerFragment.newInstance("Gallery185922/gallery_895894_721458_185922/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
 		}
 
 		/**
@@ -162,7 +162,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsEnabled;
-	private ImageLoader viewerSettings = null;
+	private ImageLoader imageLoader = null;
 
 	@Override
 	public final void onPageScrollStateChanged(final int position) {
@@ -223,14 +223,14 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 					wallpaperDirectory.mkdirs();
 				}
 
-				String path2 = wallpaperDirectory.getAbsolutePath();
-				if (null != path2) {
-					path2 = uniqueFileUri(path2, title, ext);
+				String destPath = wallpaperDirectory.getAbsolutePath();
+				if (null != destPath) {
+					destPath = uniqueFileUri(destPath, title, ext);
 				}
 
 				Uri fileUri = null;
-				if (null != path2) {
-					fileUri = Uri.parse(path2);
+				if (null != destPath) {
+					fileUri = Uri.parse(destPath);
 					if (null != fileUri) {
 						destFile = new File(fileUri.getPath());
 					}
@@ -389,7 +389,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -441,7 +441,7 @@ public class Gallery185922_Content extends MivorioActivity implements ViewPager.
 		// Uses the same "CaptionState" key as onSaveInstanceState and onRestoreInstanceState,
 		// defaulting to visible.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-		viewerSettings = ImageLoader.create(this);
+		imageLoader = ImageLoader.create(this);
 
 		// Listen for wallpaper changes to confirm that a wallpaper was set
 		final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
